@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
 import android.util.Log;
@@ -16,7 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.sellenia.m_adapter.CostSettingAdapter;
 import app.sellenia.m_dataobject.CostSettingData;
+import app.sellenia.m_dataobject.CostSettingSerial;
 import app.sellenia.m_dataobject.DeliveryOrderDataSerial;
 import app.sellenia.modules.DirectionFinder;
 import app.sellenia.modules.DirectionFinderListener;
@@ -132,6 +135,11 @@ public class CartDelivery extends AppCompatActivity implements AsyncResponse,Dir
         lyJarak = (LinearLayout) findViewById(R.id.lyJarak);
         lyOngkir = (LinearLayout) findViewById(R.id.lyOngkir);
 
+        RcCostSetting = (RecyclerView) findViewById(R.id.rcCostSetting);
+        csManager = new LinearLayoutManager(this);
+        RcCostSetting.setLayoutManager(csManager);
+        csItems = new ArrayList<>();
+
         Intent intent = getIntent();
         String uemail = intent.getExtras().getString("uemail");
         String uname = intent.getExtras().getString("uname");
@@ -170,6 +178,7 @@ public class CartDelivery extends AppCompatActivity implements AsyncResponse,Dir
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         getData();
+        getCostSetting();
 
         btnFinish.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -199,6 +208,37 @@ public class CartDelivery extends AppCompatActivity implements AsyncResponse,Dir
         PostResponseAsyncTask postResponseAsyncTask =
                 new PostResponseAsyncTask(this,postData,asyncResponse);
         postResponseAsyncTask.execute("http://api.example/mobileapps/apps-user/delivery_order_cart.php");
+    }
+
+    //daftar tarif dari server ditampilkan lewat CostSettingAdapter
+    private void getCostSetting() {
+        PostResponseAsyncTask task = new PostResponseAsyncTask(this, new HashMap<String, String>(), new AsyncResponse() {
+            @Override
+            public void processFinish(String s) {
+                try {
+                    ArrayList<CostSettingSerial> settings = new JsonConverter<CostSettingSerial>().toArrayList(s,
+                            CostSettingSerial.class);
+                    for (CostSettingSerial cs : settings) {
+                        CostSettingData data = new CostSettingData();
+                        data.setId(cs.id);
+                        data.setFlat_bike(cs.flat_bike);
+                        data.setReg_bike(cs.reg_bike);
+                        data.setMax_bike(cs.max_bike);
+                        data.setParking_bike(cs.parking_bike);
+                        data.setFlat_taxi(cs.flat_taxi);
+                        data.setReg_taxi(cs.reg_taxi);
+                        data.setMax_taxi(cs.max_taxi);
+                        data.setParking_taxi(cs.parking_taxi);
+                        csItems.add(data);
+                    }
+                    csAdapter = new CostSettingAdapter(CartDelivery.this, csItems);
+                    RcCostSetting.setAdapter(csAdapter);
+                } catch (Exception e) {
+                    Toast.makeText(CartDelivery.this, "Data tarif tidak ada", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+        task.execute("http://api.example/mobileapps/apps-user/cost_setting_data.php");
     }
 
     @Override

@@ -58,7 +58,7 @@ public class CartDeliveryItem extends AppCompatActivity {
         String affiliate = in.getExtras().getString("aff");
         String id = in.getExtras().getString("id");
         String prodname = in.getExtras().getString("prodname");
-        String prodstore = in.getExtras().getString("prodstote");
+        String prodstore = in.getExtras().getString("prodstore");
         String price = in.getExtras().getString("prodprice");
         String quant = in.getExtras().getString("qty");
         String amount = in.getExtras().getString("amount");

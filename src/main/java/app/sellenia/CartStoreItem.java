@@ -70,6 +70,8 @@ public class CartStoreItem extends AppCompatActivity {
         tvProdQty.setText(qty);
         tvAmount.setText(amount);
         tvProdDiscount.setText(discount);
+        // start counting from the quantity already in the cart
+        counter = Integer.parseInt(tvProdQty.getText().toString());
 
         btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,6 +121,7 @@ public class CartStoreItem extends AppCompatActivity {
         if (Integer.parseInt(tvProdQty.getText().toString()) <= 0){
             Toast.makeText(this, "Kuantitas tidak boleh 0",Toast.LENGTH_LONG).show();
             tvProdQty.setText("1");
+            counter = 1;
 
         }else {
             double total;

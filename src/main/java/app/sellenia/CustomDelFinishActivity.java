@@ -173,6 +173,7 @@ public class CustomDelFinishActivity extends AppCompatActivity implements AsyncR
         if (Integer.parseInt(tvqty.getText().toString()) <= 0){
             Toast.makeText(this, "Kuantitas tidak boleh 0", 1).show();
             tvqty.setText("1");
+            counter = 1;
         }else {
             int newprice = Integer.parseInt(etHarga.getText().toString()) * Integer.parseInt(tvqty.getText().toString());
             tvTotalAmount.setText(String.valueOf(newprice));

@@ -1,0 +1,15 @@
+// Stand-in for Google Play services location (com.google.android.gms.location): the API a
+// GoogleApiClient is built with, and the fused location provider (see FusedLocationProviderApi).
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Api;
+
+public final class LocationServices {
+
+    public static final Api API = new Api("LocationServices.API");
+
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
+
+    private LocationServices() {
+    }
+}
