@@ -1,6 +1,5 @@
 package app.sellenia;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,21 +46,22 @@ public abstract class AppTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Starts the screen that {@code from} opened last, as Android would. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen opened", intent);
-        while (!intent.getComponent().getClassName().equals(cls.getName())) {
-            intent = shadowOf(from).getNextStartedActivity();
-            assertNotNull("no " + cls.getSimpleName() + " opened", intent);
-        }
-        return start(cls, intent);
+    /** Waits until {@code from} opens a {@code cls} screen, and starts it as Android would. */
+    static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null && found[0] == null;
+                    i = shadowOf(from).getNextStartedActivity()) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return start(cls, found[0]);
     }
 
     /** Runs the main looper until the condition holds: network answers come back on it. */
     static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
@@ -70,29 +70,23 @@ public abstract class AppTest {
         }
     }
 
-    static void awaitList(final Activity a, final int id) throws Exception {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                AdapterView<?> v = (AdapterView<?>) a.findViewById(id);
-                return v.getAdapter() != null && v.getAdapter().getCount() > 0;
-            }
+    static void awaitList(Activity a, int id) throws Exception {
+        await(() -> {
+            AdapterView<?> v = (AdapterView<?>) a.findViewById(id);
+            return v.getAdapter() != null && v.getAdapter().getCount() > 0;
         });
     }
 
-    static void awaitStarted(final Activity a) throws Exception {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(a).peekNextStartedActivity() != null;
-            }
-        });
+    static void awaitToast(String text) throws Exception {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    static void awaitToast(final String text) throws Exception {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+    /** Plays Google's place autocomplete screen: hands the place back to the screen that asked. */
+    static void pickPlace(Activity a, int pickerId, String name, String address) {
+        click(a, pickerId);
+        Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent place = new Intent().putExtra("place_name", name).putExtra("place_address", address);
+        shadowOf(a).receiveResult(asked, Activity.RESULT_OK, place);
     }
 
     static String text(Activity a, int id) {

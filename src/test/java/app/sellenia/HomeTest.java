@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 /** J1 sign in, home, sign out; J2 news; the login's refusals. */
 public class HomeTest extends AppTest {
 
-    private LoginActivity loginScreen() {
+    private LoginActivity loginScreen() throws Exception {
         HomeActivity launcher = start(HomeActivity.class, new Intent());
         assertTrue(launcher.isFinishing());
         return next(launcher, LoginActivity.class);
@@ -33,7 +33,6 @@ public class HomeTest extends AppTest {
     public void signInShowsTheUserOnHomeAndSignOutForgetsHim() throws Exception {
         LoginActivity login = loginScreen();
         typeLogin(login, EMAIL, "rahasia");
-        awaitStarted(login);
         HomeActivity home = next(login, HomeActivity.class);
         assertEquals("Budi Santoso", text(home, R.id.tvNameUser));
         assertEquals(EMAIL, text(home, R.id.tvEmailUser));
