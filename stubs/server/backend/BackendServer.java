@@ -11,12 +11,9 @@
  * -Djdk.net.hosts.file) and on 127.0.0.1:443 (https through Conscrypt, self-signed certificate for
  * maps.googleapis.com kept in target/stand-in.p12, which is also the test JVM's trust store).
  *
- * On its own (as root, since it binds ports 80 and 443; from the project folder; CP = a classpath
- * holding gson and conscrypt-openjdk-uber):
- *   javac -d /tmp/srv-out -cp "$CP" stubs/server/backend/*.java
- *   java -cp "/tmp/srv-out:stubs/server:$CP" backend.BackendServer
+ * On its own (as root, since it binds ports 80 and 443; from the project folder):
+ *   mvn test-compile exec:java -Dexec.mainClass=backend.BackendServer -Dexec.classpathScope=test
  *   curl -d 'email=budi@example.com&password=rahasia&' http://127.0.0.1/mobileapps/apps-user/login.php
- * Extra path for tests: /stand-in/reset (reloads the seed, like reset()).
  */
 package backend;
 
@@ -30,17 +27,12 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -64,8 +56,6 @@ public final class BackendServer {
   private static final String IMAGES = "/mobileapps/images/";
   private static final String IMAGE_URL = "http://api.example" + IMAGES;
   private static final String JSON = "application/json; charset=utf-8";
-  /** Set (as a plain string) once some class loader of this JVM runs the server. */
-  private static final String RUNNING = "backend.BackendServer.running";
   private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
   /** A blank (white) 1x1 PNG. */
   private static final byte[] BLANK_PNG = Base64.getDecoder().decode(
@@ -84,13 +74,9 @@ public final class BackendServer {
 
   // ---------------------------------------------------------------- life cycle
 
-  /** Starts both servers once per JVM; later calls (from any class loader) do nothing. */
+  /** Starts both servers once; later calls do nothing (tests load this class with the JVM's own loader). */
   public static synchronized void start() {
     if (started) return;
-    if (System.getProperty(RUNNING) != null) { // another (Robolectric sandbox) class loader runs it
-      started = true;
-      return;
-    }
     try {
       final SSLContext tls = TlsCert.serverContext(); // makes target/stand-in.p12 first
       loadSeed();
@@ -129,7 +115,6 @@ public final class BackendServer {
         throw failure[0];
       }
       started = true;
-      System.setProperty(RUNNING, "true");
     } catch (Exception e) {
       throw new IllegalStateException("stand-in backend could not start on 127.0.0.1:80/443: " + e, e);
     }
@@ -137,19 +122,6 @@ public final class BackendServer {
 
   /** Reloads the state from the seed (rows, carts, invoices, uploads, numbering). */
   public static synchronized void reset() {
-    if (http == null && System.getProperty(RUNNING) != null) {
-      // the server runs in another class loader of this JVM: ask it over http
-      try {
-        HttpURLConnection c = (HttpURLConnection)
-            new URL("http://127.0.0.1/stand-in/reset").openConnection(Proxy.NO_PROXY);
-        c.setRequestMethod("POST");
-        c.getResponseCode();
-        c.disconnect();
-      } catch (IOException e) {
-        throw new IllegalStateException("stand-in backend reset failed: " + e, e);
-      }
-      return;
-    }
     loadSeed();
   }
 
@@ -162,7 +134,8 @@ public final class BackendServer {
 
   private static synchronized void loadSeed() {
     JsonObject root;
-    try (Reader in = new InputStreamReader(seedStream(), StandardCharsets.UTF_8)) {
+    try (Reader in = new InputStreamReader(BackendServer.class.getResourceAsStream("/backend/seed.json"),
+        StandardCharsets.UTF_8)) {
       root = JsonParser.parseReader(in).getAsJsonObject();
     } catch (IOException e) {
       throw new IllegalStateException("cannot read /backend/seed.json: " + e, e);
@@ -187,14 +160,6 @@ public final class BackendServer {
     seq = 0;
   }
 
-  private static InputStream seedStream() throws IOException {
-    InputStream in = BackendServer.class.getResourceAsStream("/backend/seed.json");
-    if (in != null) return in;
-    File f = new File("stubs/server/backend/seed.json");
-    if (f.exists()) return new FileInputStream(f);
-    throw new IOException("/backend/seed.json is not on the classpath");
-  }
-
   // ---------------------------------------------------------------- http plumbing
 
   private static void handle(HttpExchange ex) throws IOException {
@@ -206,7 +171,7 @@ public final class BackendServer {
       Map<String, String> p = new HashMap<>();
       parseForm(ex.getRequestURI().getRawQuery(), p);
       byte[] body = readAll(ex.getRequestBody());
-      if (body.length > 0) parseBody(new String(body, StandardCharsets.UTF_8), p);
+      parseForm(new String(body, StandardCharsets.UTF_8), p);
       if (path.startsWith(IMAGES)) {
         String name = path.substring(IMAGES.length());
         byte[] img;
@@ -249,21 +214,6 @@ public final class BackendServer {
     return buf.toByteArray();
   }
 
-  private static void parseBody(String body, Map<String, String> into) {
-    String s = body.trim();
-    if (s.startsWith("{")) {
-      try {
-        for (Map.Entry<String, JsonElement> e : JsonParser.parseString(s).getAsJsonObject().entrySet()) {
-          into.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
-        }
-        return;
-      } catch (RuntimeException notJson) {
-        // fall through to the form parser
-      }
-    }
-    parseForm(body, into);
-  }
-
   /** x-www-form-urlencoded, UTF-8; tolerates Volley's trailing '&' and empty pairs. */
   private static void parseForm(String s, Map<String, String> into) {
     if (s == null || s.isEmpty()) return;
@@ -289,10 +239,6 @@ public final class BackendServer {
   private static Object route(String path, Map<String, String> p) {
     if (path.equals("/maps/api/directions/json")) return directions(p);
     if (path.equals("/mobileapps/upload/payment.php")) return uploadPayment(p);
-    if (path.equals("/stand-in/reset")) {
-      loadSeed();
-      return msg("Data awal dimuat ulang");
-    }
     if (!path.startsWith(APP)) return null;
     switch (path.substring(APP.length())) {
       case "login.php": return login(p);
@@ -680,10 +626,6 @@ public final class BackendServer {
     String d = g(p, "destination");
     r.put("status", "OK");
     r.put("routes", new ArrayList<Object>());
-    if (o.isEmpty() || d.isEmpty()) {
-      r.put("status", "INVALID_REQUEST");
-      return r;
-    }
     Map<String, String> a = locate(o);
     Map<String, String> b = locate(d);
     if (a == null || b == null) {
@@ -704,13 +646,11 @@ public final class BackendServer {
     leg.put("end_address", b.get("address"));
     leg.put("start_location", latLng(lat1, lng1));
     leg.put("end_location", latLng(lat2, lng2));
-    leg.put("steps", new ArrayList<Object>());
     List<Object> legs = new ArrayList<>();
     legs.add(leg);
     Map<String, Object> polyline = new LinkedHashMap<>();
     polyline.put("points", encodePolyline(new double[][] {{lat1, lng1}, {lat2, lng2}}));
     Map<String, Object> route = new LinkedHashMap<>();
-    route.put("summary", a.get("name") + " - " + b.get("name"));
     route.put("legs", legs);
     route.put("overview_polyline", polyline);
     List<Object> routes = new ArrayList<>();
@@ -720,45 +660,15 @@ public final class BackendServer {
   }
 
   /** A seeded place whose address or name matches the text (exactly, else by containment), or "lat,lng". */
+  /** The seeded place whose address or name is the text (case aside), or null. */
   private static Map<String, String> locate(String text) {
     String q = norm(text);
-    List<Map<String, String>> places = t("places");
-    for (Map<String, String> pl : places) {
+    for (Map<String, String> pl : t("places")) {
       if (q.equals(norm(pl.get("address"))) || q.equals(norm(pl.get("name")))) return pl;
-    }
-    Map<String, String> best = null;
-    int bestLen = 0;
-    for (Map<String, String> pl : places) { // the text holds a place's address or name
-      for (String f : new String[] {norm(pl.get("address")), norm(pl.get("name"))}) {
-        if (f.length() > bestLen && q.contains(f)) {
-          best = pl;
-          bestLen = f.length();
-        }
-      }
-    }
-    if (best != null) return best;
-    if (q.length() >= 4) {
-      for (Map<String, String> pl : places) { // a part of an address or name
-        if (norm(pl.get("address")).contains(q) || norm(pl.get("name")).contains(q)) return pl;
-      }
-    }
-    String[] ll = text.split(",");
-    if (ll.length == 2) {
-      try {
-        double lat = Double.parseDouble(ll[0].trim());
-        double lng = Double.parseDouble(ll[1].trim());
-        Map<String, String> pl = new LinkedHashMap<>();
-        pl.put("name", text.trim());
-        pl.put("address", text.trim());
-        pl.put("lat", String.valueOf(lat));
-        pl.put("lng", String.valueOf(lng));
-        return pl;
-      } catch (NumberFormatException notCoordinates) {
-        return null;
-      }
     }
     return null;
   }
+
 
   private static String norm(String s) {
     return s == null ? "" : s.trim().replaceAll("\\s+", " ").toLowerCase(Locale.ROOT);
