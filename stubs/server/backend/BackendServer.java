@@ -1,19 +1,20 @@
 /*
  * STAND-IN SERVER (test support, not part of the app). It replaces the Sellenia app's PHP backend
- * (http://<host>.example/mobileapps/...) and Google's Directions web service
+ * (https://<host>.example/mobileapps/...) and Google's Directions web service
  * (https://maps.googleapis.com/maps/api/directions/json) with one small working server that keeps
  * real state in memory (users, news, partner stores and their products, online-store products,
  * delivery and store carts, invoices, bike rides, payments, transactions), seeded from the
  * classpath resource /backend/seed.json (stubs/server/backend/seed.json); reset() reloads the seed.
  *
- * It listens on 127.0.0.1:80 (plain http, routed by path: the app's hosts api.example,
- * delivery-service.example, ... are mapped to 127.0.0.1 by stubs/hosts through
- * -Djdk.net.hosts.file) and on 127.0.0.1:443 (https through Conscrypt, self-signed certificate for
- * maps.googleapis.com kept in target/stand-in.p12, which is also the test JVM's trust store).
+ * It listens on 127.0.0.1:443 (https through Conscrypt, self-signed certificate for the app's hosts
+ * and maps.googleapis.com kept in target/stand-in.p12, which is also the test JVM's trust store) and
+ * on 127.0.0.1:80 (plain http, where the seeded images live; it notes the app paths asked
+ * there, see plainCalls()). Both route by path: the app's hosts api.example,
+ * delivery-service.example, ... are mapped to 127.0.0.1 by stubs/hosts through -Djdk.net.hosts.file.
  *
  * On its own (as root, since it binds ports 80 and 443; from the project folder):
  *   mvn test-compile exec:java -Dexec.mainClass=backend.BackendServer -Dexec.classpathScope=test
- *   curl -d 'email=budi@example.com&password=rahasia&' http://127.0.0.1/mobileapps/apps-user/login.php
+ *   curl -k -d 'email=budi@example.com&password=rahasia&' https://127.0.0.1/mobileapps/apps-user/login.php
  */
 package backend;
 
@@ -24,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayOutputStream;
@@ -41,11 +43,13 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -69,6 +73,10 @@ public final class BackendServer {
   /** uploaded payment images by file name. */
   private static Map<String, byte[]> uploads = new HashMap<>();
   private static long seq;
+  /** app paths asked over plain http (the app posts over https), for the tests to check. */
+  private static List<String> plainCalls = new ArrayList<>();
+  /** endpoints (file names) that answer a plain-text error page instead of JSON, set by a test. */
+  private static Set<String> broken = new HashSet<>();
 
   private BackendServer() {}
 
@@ -123,6 +131,17 @@ public final class BackendServer {
   /** Reloads the state from the seed (rows, carts, invoices, uploads, numbering). */
   public static synchronized void reset() {
     loadSeed();
+    plainCalls = new ArrayList<>();
+    broken = new HashSet<>();
+  }
+
+  public static synchronized List<String> plainCalls() {
+    return new ArrayList<>(plainCalls);
+  }
+
+  /** From now until reset(), the endpoint answers what a failing PHP script prints: text, not JSON. */
+  public static synchronized void answerBroken(String endpoint) {
+    broken.add(endpoint);
   }
 
   public static void main(String[] args) throws Exception {
@@ -172,7 +191,15 @@ public final class BackendServer {
       parseForm(ex.getRequestURI().getRawQuery(), p);
       byte[] body = readAll(ex.getRequestBody());
       parseForm(new String(body, StandardCharsets.UTF_8), p);
-      if (path.startsWith(IMAGES)) {
+      boolean isBroken;
+      synchronized (BackendServer.class) {
+        if (!(ex instanceof HttpsExchange) && !path.startsWith(IMAGES)) plainCalls.add(path);
+        isBroken = broken.contains(path.substring(path.lastIndexOf('/') + 1));
+      }
+      if (isBroken) {
+        out = "Gagal terhubung ke database".getBytes(StandardCharsets.UTF_8);
+        type = "text/html; charset=utf-8";
+      } else if (path.startsWith(IMAGES)) {
         String name = path.substring(IMAGES.length());
         byte[] img;
         synchronized (BackendServer.class) {

@@ -285,6 +285,7 @@ public class BikeActivity extends AppCompatActivity implements OnMapReadyCallbac
             startActivityForResult(intent, REQUEST_CODE);
         } catch (GooglePlayServicesRepairableException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Layanan Play Services perlu diperbarui", Toast.LENGTH_SHORT).show();
         } catch (GooglePlayServicesNotAvailableException e) {
             e.printStackTrace();
             Toast.makeText(this, "Layanan Play Services Tidak Tersedia", Toast.LENGTH_SHORT).show();
@@ -305,7 +306,7 @@ public class BikeActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                 String namaTempat = place.getName().toString();
 
-                switch (REQUEST_CODE) {
+                switch (requestCode) {
                     case PICK_UP:
                         txtOrigin.setVisibility(View.VISIBLE);
                         txtOrigin.setText(namaTempat);
@@ -426,6 +427,7 @@ public class BikeActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         }catch (Exception ex){
             Toast.makeText(this, "No Data", Toast.LENGTH_LONG).show();
+            return;
         }
         countPrice();
     }

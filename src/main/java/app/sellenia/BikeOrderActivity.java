@@ -131,7 +131,7 @@ public class BikeOrderActivity extends AppCompatActivity {
         pd.setCancelable(false);
         pd.show();
 
-        String url = "http://delivery-service.example/mobileapps/apps-user/taxi_bike_order.php";
+        String url = "https://delivery-service.example/mobileapps/apps-user/taxi_bike_order.php";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -143,6 +143,8 @@ public class BikeOrderActivity extends AppCompatActivity {
                     Toast.makeText(BikeOrderActivity.this, "pesan : " + pesan, Toast.LENGTH_SHORT).show();
                 } catch (JSONException e){
                     e.printStackTrace();
+                    Toast.makeText(BikeOrderActivity.this, "pesan : Gagal Insert Data", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 startActivity(new Intent(BikeOrderActivity.this, HomeActivity.class));
             }
@@ -171,7 +173,7 @@ public class BikeOrderActivity extends AppCompatActivity {
                 parameter.put("dest_address", tvAlamatTujuan.getText().toString());
 
                 parameter.put("clue", tvClue.getText().toString());
-                parameter.put("distance", tvJarak.getText().toString());
+                parameter.put("distance", getIntent().getStringExtra("jarak"));
                 parameter.put("amount", tvTarifValue.getText().toString());
                 parameter.put("total_amount", tvTarifValue.getText().toString());
 

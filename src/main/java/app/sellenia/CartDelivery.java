@@ -207,7 +207,7 @@ public class CartDelivery extends AppCompatActivity implements AsyncResponse,Dir
         AsyncResponse asyncResponse = this;
         PostResponseAsyncTask postResponseAsyncTask =
                 new PostResponseAsyncTask(this,postData,asyncResponse);
-        postResponseAsyncTask.execute("http://api.example/mobileapps/apps-user/delivery_order_cart.php");
+        postResponseAsyncTask.execute("https://api.example/mobileapps/apps-user/delivery_order_cart.php");
     }
 
     //daftar tarif dari server ditampilkan lewat CostSettingAdapter
@@ -238,7 +238,7 @@ public class CartDelivery extends AppCompatActivity implements AsyncResponse,Dir
                 }
             }
         });
-        task.execute("http://api.example/mobileapps/apps-user/cost_setting_data.php");
+        task.execute("https://api.example/mobileapps/apps-user/cost_setting_data.php");
     }
 
     @Override
@@ -293,7 +293,7 @@ public class CartDelivery extends AppCompatActivity implements AsyncResponse,Dir
 
         int v=0;
         TextView tv;
-        for(int i=0; i<grdCartDel.getCount(); i++){
+        for(int i=0; grdCartDel != null && i<grdCartDel.getCount(); i++){
             View view_row = grdCartDel.getAdapter().getView(i,null,null);
             tv = (TextView)view_row.findViewById(R.id.tvTotalCart);
             v=v+ Integer.parseInt(tv.getText().toString());
@@ -345,6 +345,7 @@ public class CartDelivery extends AppCompatActivity implements AsyncResponse,Dir
             startActivityForResult(intent, REQUEST_CODE);
         } catch (GooglePlayServicesRepairableException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Layanan Play Services perlu diperbarui", Toast.LENGTH_SHORT).show();
         } catch (GooglePlayServicesNotAvailableException e) {
             e.printStackTrace();
             Toast.makeText(this,"Layanan Play Services Tidak Tersedia",Toast.LENGTH_SHORT).show();
@@ -361,7 +362,7 @@ public class CartDelivery extends AppCompatActivity implements AsyncResponse,Dir
                 String address = place.getAddress().toString();
                 LatLng coordinate = place.getLatLng();
                 String name = place.getName().toString();
-                switch (REQUEST_CODE) {
+                switch (requestCode) {
                     case PICK_UP:
                         tvAlamatKantor.setText(address);
                         break;
@@ -425,6 +426,7 @@ public class CartDelivery extends AppCompatActivity implements AsyncResponse,Dir
             tvJarakTeks.setText(String.format("%.2f",km));
         } catch (Exception e) {
             Toast.makeText(this, "No Data",Toast.LENGTH_LONG).show();
+            return;
         }
         countPrice();
     }
@@ -513,7 +515,7 @@ public class CartDelivery extends AppCompatActivity implements AsyncResponse,Dir
         pd.show();
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://api.example/mobileapps/apps-user/delivery_invoice.php", new Response.Listener<String>() {
+                "https://api.example/mobileapps/apps-user/delivery_invoice.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -524,6 +526,8 @@ public class CartDelivery extends AppCompatActivity implements AsyncResponse,Dir
                     Toast.makeText(CartDelivery.this, "pesan : " + jsonObj.getString("message"), Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(CartDelivery.this, "pesan : Gagal Insert Data", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 // Launch home screen

@@ -182,7 +182,7 @@ public class CartDeliveryItem extends AppCompatActivity {
         pd.setCancelable(false);
         pd.show();
 
-        String url = "http://shop-orders.example/mobileapps/apps-user/update_delivery.php";
+        String url = "https://shop-orders.example/mobileapps/apps-user/update_delivery.php";
         //Pengecekan respon karna kita akan berkomunikasi dengan json
         StringRequest strReq = new StringRequest(Request.Method.POST,url,new Response.Listener<String>() {
             @Override
@@ -197,6 +197,8 @@ public class CartDeliveryItem extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(CartDeliveryItem.this, "pesan : Update gagal", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Intent in = new Intent(getApplicationContext(), CartDelivery.class);
                 in.putExtra("uemail", tvEmail.getText().toString());
@@ -204,6 +206,7 @@ public class CartDeliveryItem extends AppCompatActivity {
                 in.putExtra("uphone", tvPhone.getText().toString());
                 in.putExtra("aff", tvAffiliate.getText().toString());
                 startActivity(in);
+                finish();
             }
         },new Response.ErrorListener() {
             @Override
@@ -238,7 +241,7 @@ public class CartDeliveryItem extends AppCompatActivity {
         pd.setCancelable(false);
         pd.show();
 
-        String url = "http://shop-orders.example/mobileapps/apps-user/delete_delivery.php";
+        String url = "https://shop-orders.example/mobileapps/apps-user/delete_delivery.php";
         //Pengecekan respon karna kita akan berkomunikasi dengan json
         StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -254,6 +257,8 @@ public class CartDeliveryItem extends AppCompatActivity {
                     Toast.makeText(CartDeliveryItem.this, "pesan : " + jObj.getString("message"), Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(CartDeliveryItem.this, "pesan : gagal menghapus data", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Intent in = new Intent(getApplicationContext(), CartDelivery.class);
                 in.putExtra("uemail", tvEmail.getText().toString());
@@ -261,6 +266,7 @@ public class CartDeliveryItem extends AppCompatActivity {
                 in.putExtra("uphone", tvPhone.getText().toString());
                 in.putExtra("aff", tvAffiliate.getText().toString());
                 startActivity(in);
+                finish();
             }
 
         }, new Response.ErrorListener() {

@@ -174,14 +174,19 @@ public class CartStore extends AppCompatActivity implements AsyncResponse, Adapt
         HashMap postData = new HashMap();
         postData.put("email",tvEmail.getText().toString());
         PostResponseAsyncTask task = new PostResponseAsyncTask(this,postData,this);
-        task.execute("http://delivery-app.example/mobileapps/apps-user/store_order_cart.php");
+        task.execute("https://delivery-app.example/mobileapps/apps-user/store_order_cart.php");
     }
 
     @Override
     public void processFinish(String s) {
 
             final JsonConverter<OlstoreOrderDataSerial> bjConverter = new JsonConverter<OlstoreOrderDataSerial>();
-            olstOrderCart = bjConverter.toArrayList(s, OlstoreOrderDataSerial.class);
+            try {
+                olstOrderCart = bjConverter.toArrayList(s, OlstoreOrderDataSerial.class);
+            } catch (Exception e) {
+                Toast.makeText(this, "Data tidak ada", Toast.LENGTH_LONG).show();
+                olstOrderCart = new ArrayList<OlstoreOrderDataSerial>();
+            }
             BindDictionary<OlstoreOrderDataSerial> dictionary = new BindDictionary<OlstoreOrderDataSerial>();
             dictionary.addStringField(R.id.tvProductNameCart, new StringExtractor<OlstoreOrderDataSerial>() {
                 @Override
@@ -265,7 +270,7 @@ public class CartStore extends AppCompatActivity implements AsyncResponse, Adapt
         pd.setCancelable(false);
         pd.show();
 
-        String url = "http://delivery-app.example/mobileapps/apps-user/olstore_invoice.php";
+        String url = "https://delivery-app.example/mobileapps/apps-user/olstore_invoice.php";
         StringRequest jr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -275,6 +280,8 @@ public class CartStore extends AppCompatActivity implements AsyncResponse, Adapt
                     Toast.makeText(CartStore.this, "pesan : "+obj.getString("message"), Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(CartStore.this, "pesan : Gagal Insert Data", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Intent meA = new Intent(CartStore.this, HomeActivity.class);
                 startActivity(meA);
@@ -323,6 +330,7 @@ public class CartStore extends AppCompatActivity implements AsyncResponse, Adapt
             startActivityForResult(intent, REQUEST_CODE);
         } catch (GooglePlayServicesRepairableException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Layanan Play Services perlu diperbarui", Toast.LENGTH_SHORT).show();
         } catch (GooglePlayServicesNotAvailableException e) {
             e.printStackTrace();
             Toast.makeText(this, "Layanan Play Services Tidak Tersedia", Toast.LENGTH_SHORT).show();

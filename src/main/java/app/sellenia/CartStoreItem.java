@@ -140,7 +140,7 @@ public class CartStoreItem extends AppCompatActivity {
         pd.setCancelable(false);
         pd.show();
 
-        String url = "http://delivery-app.example/mobileapps/apps-user/update_olstore.php";
+        String url = "https://delivery-app.example/mobileapps/apps-user/update_olstore.php";
         StringRequest jr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -151,12 +151,15 @@ public class CartStoreItem extends AppCompatActivity {
                     Toast.makeText(CartStoreItem.this, "pesan : "+obj.getString("message"), Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(CartStoreItem.this, "pesan : Update gagal", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Intent j = new Intent(getApplicationContext(),CartStore.class);
                 j.putExtra("uemail",tvEmail.getText().toString());
                 j.putExtra("uname",tvUser.getText().toString());
                 j.putExtra("uphone",tvPhone.getText().toString());
                 startActivity(j);
+                finish();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -186,7 +189,7 @@ public class CartStoreItem extends AppCompatActivity {
         pd.setCancelable(false);
         pd.show();
 
-        String url = "http://delivery-app.example/mobileapps/apps-user/delete_olstore.php";
+        String url = "https://delivery-app.example/mobileapps/apps-user/delete_olstore.php";
         StringRequest jr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -197,12 +200,15 @@ public class CartStoreItem extends AppCompatActivity {
                     Toast.makeText(CartStoreItem.this, "pesan : "+obj.getString("message"), Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(CartStoreItem.this, "pesan : gagal menghapus data", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Intent j = new Intent(getApplicationContext(),CartStore.class);
                 j.putExtra("uemail",tvEmail.getText().toString());
                 j.putExtra("uname",tvUser.getText().toString());
                 j.putExtra("uphone",tvPhone.getText().toString());
                 startActivity(j);
+                finish();
 
             }
         }, new Response.ErrorListener() {

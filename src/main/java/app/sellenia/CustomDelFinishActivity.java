@@ -161,6 +161,8 @@ public class CustomDelFinishActivity extends AppCompatActivity implements AsyncR
         if (Integer.parseInt(tvqty.getText().toString()) <= 0){
             Toast.makeText(this, "Kuantitas tidak boleh 0", 1).show();
             tvqty.setText("1");
+        }else if (etHarga.getText().toString().isEmpty()){
+            tvTotalAmount.setText("0");
         }else {
             int amount = Integer.parseInt(etHarga.getText().toString()) * Integer.parseInt(tvqty.getText().toString());
             tvTotalAmount.setText(String.valueOf(amount));
@@ -174,6 +176,8 @@ public class CustomDelFinishActivity extends AppCompatActivity implements AsyncR
             Toast.makeText(this, "Kuantitas tidak boleh 0", 1).show();
             tvqty.setText("1");
             counter = 1;
+        }else if (etHarga.getText().toString().isEmpty()){
+            tvTotalAmount.setText("0");
         }else {
             int newprice = Integer.parseInt(etHarga.getText().toString()) * Integer.parseInt(tvqty.getText().toString());
             tvTotalAmount.setText(String.valueOf(newprice));
@@ -188,7 +192,7 @@ public class CustomDelFinishActivity extends AppCompatActivity implements AsyncR
         pd.show();
 
         StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
-                "http://delivery-service.example/mobileapps/apps-user/order_delivery_c.php",
+                "https://delivery-service.example/mobileapps/apps-user/order_delivery_c.php",
                 new Response.Listener<String>() {
 
                     @Override
@@ -203,6 +207,8 @@ public class CustomDelFinishActivity extends AppCompatActivity implements AsyncR
                         } catch (JSONException e) {
                             // JSON error
                             e.printStackTrace();
+                            Toast.makeText(CustomDelFinishActivity.this, "pesan : Gagal Insert Data" , Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         Intent intent=new Intent(getApplicationContext(),CustomDelFinishActivity.class);
                         intent.putExtra("uemail",tvEmail.getText().toString());
@@ -213,6 +219,7 @@ public class CustomDelFinishActivity extends AppCompatActivity implements AsyncR
                         intent.putExtra("namatempat",tvPlaceStore.getText().toString());
                         intent.putExtra("alamatstore",tvAddrStore.getText().toString());
                         startActivity(intent);
+                        finish();
 
                     }
 
@@ -253,7 +260,7 @@ public class CustomDelFinishActivity extends AppCompatActivity implements AsyncR
         postData.put("email", tvEmail.getText().toString());
 
         PostResponseAsyncTask task = new PostResponseAsyncTask(this, postData, this);
-        task.execute("http://delivery-service.example/mobileapps/apps-user/delivery_order_cart.php");
+        task.execute("https://delivery-service.example/mobileapps/apps-user/delivery_order_cart.php");
     }
 
     @Override

@@ -111,7 +111,7 @@ public class DeliveryActivity extends AppCompatActivity implements AsyncResponse
         ImageLoader.getInstance().init(defaultOptions);
 
         PostResponseAsyncTask getMenu = new PostResponseAsyncTask(this,postData,this);
-        getMenu.execute("http://food-order.example/mobileapps/apps-user/store_delivery_data.php");
+        getMenu.execute("https://food-order.example/mobileapps/apps-user/store_delivery_data.php");
     }
 
     @Override

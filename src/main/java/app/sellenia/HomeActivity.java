@@ -160,7 +160,7 @@ public class HomeActivity extends AppCompatActivity implements AsyncResponse, Ad
         ImageLoader.getInstance().init(UILConfig.config(this));
 
         PostResponseAsyncTask task = new PostResponseAsyncTask(this, postData, this);
-        task.execute("http://api.example/mobileapps/apps-user/news_top_data.php");
+        task.execute("https://api.example/mobileapps/apps-user/news_top_data.php");
     }
 
     @Override

@@ -73,7 +73,7 @@ public class LoginActivity extends AppCompatActivity {
         pd.setCancelable(false);
         pd.show();
 
-        String url = "http://api.example/mobileapps/apps-user/login.php";
+        String url = "https://api.example/mobileapps/apps-user/login.php";
 
         StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -96,6 +96,7 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(LoginActivity.this, "pesan : Login gagal", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {

@@ -70,7 +70,7 @@ public class NewsContainActivity extends AppCompatActivity implements AsyncRespo
         ImageLoader.getInstance().init(UILConfig.config(this));
 
         PostResponseAsyncTask task = new PostResponseAsyncTask(this, postData, this);
-        task.execute("http://api.example/mobileapps/apps-user/news_top_data_byid.php");
+        task.execute("https://api.example/mobileapps/apps-user/news_top_data_byid.php");
 
     }
 

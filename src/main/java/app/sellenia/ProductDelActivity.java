@@ -91,7 +91,7 @@ public class ProductDelActivity extends AppCompatActivity implements AsyncRespon
         ImageLoader.getInstance().init(UILConfig.config(this));
 
         PostResponseAsyncTask task = new PostResponseAsyncTask(this, postData, this);
-        task.execute("http://api.example/mobileapps/apps-user/product_delivery_data.php");
+        task.execute("https://api.example/mobileapps/apps-user/product_delivery_data.php");
     }
 
     @Override

@@ -132,11 +132,16 @@ public class ProductDelDetailActivity extends AppCompatActivity implements Async
         ImageLoader.getInstance().init(UILConfig.config(this));
 
         PostResponseAsyncTask task = new PostResponseAsyncTask(this, postData, this);
-        task.execute("http://api.example/mobileapps/apps-user/product_delivery_data_detail.php");
+        task.execute("https://api.example/mobileapps/apps-user/product_delivery_data_detail.php");
     }
     public void processFinish(String output){
         JsonConverter<ProdDelDataSerial> converter = new JsonConverter<ProdDelDataSerial>();
-        productListDetail = converter.toArrayList(output, ProdDelDataSerial.class);
+        try {
+            productListDetail = converter.toArrayList(output, ProdDelDataSerial.class);
+        } catch (Exception e) {
+            Toast.makeText(this, "Data tidak ada", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         BindDictionary<ProdDelDataSerial> dict = new BindDictionary<ProdDelDataSerial>();
 
@@ -174,7 +179,7 @@ public class ProductDelDetailActivity extends AppCompatActivity implements Async
         pd.setCancelable(false);
         pd.show();
 
-        String url = "http://api.example/mobileapps/apps-user/order_delivery.php";
+        String url = "https://api.example/mobileapps/apps-user/order_delivery.php";
         StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -188,6 +193,8 @@ public class ProductDelDetailActivity extends AppCompatActivity implements Async
                 } catch (JSONException e) {
                     // JSON error
                     e.printStackTrace();
+                    Toast.makeText(ProductDelDetailActivity.this, "pesan : " + "Gagal Insert Data", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Intent intent = new Intent(getApplicationContext(), DeliveryActivity.class);
                 intent.putExtra("uemail", tvEmail.getText().toString());

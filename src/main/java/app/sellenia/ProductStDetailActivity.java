@@ -140,7 +140,7 @@ public class ProductStDetailActivity extends AppCompatActivity implements AsyncR
         pd.show();
 
         StringRequest sr = new StringRequest(Request.Method.POST,
-                "http://shop.example/mobileapps/apps-user/order_store.php", new Response.Listener<String>() {
+                "https://shop.example/mobileapps/apps-user/order_store.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pd.cancel();
@@ -151,6 +151,8 @@ public class ProductStDetailActivity extends AppCompatActivity implements AsyncR
                     Toast.makeText(ProductStDetailActivity.this, " " + message, Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ProductStDetailActivity.this, "pesan : Gagal Insert Data", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 Intent addstore = new Intent(getApplicationContext(), StoreActivity.class);
@@ -196,13 +198,18 @@ public class ProductStDetailActivity extends AppCompatActivity implements AsyncR
         ImageLoader.getInstance().init(UILConfig.config(ProductStDetailActivity.this));
 
         PostResponseAsyncTask task = new PostResponseAsyncTask(ProductStDetailActivity.this, postData, this);
-        task.execute("http://shop.example/mobileapps/apps-user/product_store_data_detail.php");
+        task.execute("https://shop.example/mobileapps/apps-user/product_store_data_detail.php");
     }
 
     @Override
     public void processFinish(String s) {
         JsonConverter<ProductStoreDataSerial> converter = new JsonConverter<>();
-        productListStDetail = converter.toArrayList(s, ProductStoreDataSerial.class);
+        try {
+            productListStDetail = converter.toArrayList(s, ProductStoreDataSerial.class);
+        } catch (Exception e) {
+            Toast.makeText(this, "Data tidak ada", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         BindDictionary<ProductStoreDataSerial> dictionary = new BindDictionary<>();
 

@@ -22,6 +22,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.IOException;
@@ -37,6 +38,7 @@ public class RideBikeActivity extends FragmentActivity implements OnMapReadyCall
 
     //Map
     private GoogleMap mMap;
+    private Marker posisiMarker;
 
     private static final int LOCATION_PERMISSION_REQUEST = 1000;
     private static final String DEBUG_LOGGING = "debuglogging";
@@ -90,7 +92,7 @@ public class RideBikeActivity extends FragmentActivity implements OnMapReadyCall
      * Manipulates the map once available.
      * This callback is triggered when the map is ready to be used.
      * This is where we can add markers or lines, add listeners or move the camera. In this case,
-     * we just add a marker near Sydney, Australia.
+     * the marker of the user's position is added once the last location is known (fetchLatitudeLongitude).
      * If Google Play services is not installed on the device, the user will be prompted to install
      * it inside the SupportMapFragment. This method will only be triggered once the user has
      * installed Google Play services and returned to the app.
@@ -99,16 +101,12 @@ public class RideBikeActivity extends FragmentActivity implements OnMapReadyCall
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-
-        // Add a marker in Sydney, Australia, and move the camera.
-        LatLng sydney = new LatLng(-34, 151);
-        mMap.addMarker(new MarkerOptions().position(sydney).title("Posisi Anda"));
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
     }
 
     @Override
     public void onConnected(@Nullable Bundle bundle) {
         Log.w(DEBUG_LOGGING, TAG + " : onConnected() : connection success");
+        fetchLatitudeLongitude();
     }
 
     @Override
@@ -140,12 +138,29 @@ public class RideBikeActivity extends FragmentActivity implements OnMapReadyCall
 
             return;
         }
+        //lokasi hanya bisa diminta saat client terhubung; onConnected() memanggil lagi setelah tersambung
+        if (!mGoogleApiClient.isConnected()) {
+            return;
+        }
         mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
         if (mLastLocation != null) {
-                  double latitude = mLastLocation.getLatitude();
-                  double longitude = mLastLocation.getLongitude();
+                  final double latitude = mLastLocation.getLatitude();
+                  final double longitude = mLastLocation.getLongitude();
             String AddressLocation = "latitude : " + latitude + ", longitude : " + longitude + "\n\n";
 
+            LatLng posisi = new LatLng(latitude, longitude);
+            if (mMap != null) {
+                if (posisiMarker != null) {
+                    posisiMarker.remove();
+                }
+                posisiMarker = mMap.addMarker(new MarkerOptions().position(posisi).title("Posisi Anda"));
+                mMap.moveCamera(CameraUpdateFactory.newLatLng(posisi));
+            }
+
+            //geocoder memakai jaringan, jadi alamat dicari di luar thread UI
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
             Geocoder geocoder = new Geocoder(RideBikeActivity.this, Locale.getDefault());
             List<Address> addresses = null;
             try {
@@ -155,13 +170,20 @@ public class RideBikeActivity extends FragmentActivity implements OnMapReadyCall
                     Address address = addresses.get(0);
                     Log.w(DEBUG_LOGGING, TAG + " : fetchLatitudeLongitude() : address : " + address);
 
-                    String addressString = address.getAddressLine(0);
+                    final String addressString = address.getAddressLine(0);
 
-                    tvAddress.setText(addressString);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            tvAddress.setText(addressString);
+                        }
+                    });
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
+                }
+            }).start();
 
         } else {
             tvAddress.setText("DISLOKASI");

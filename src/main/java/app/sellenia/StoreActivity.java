@@ -119,7 +119,7 @@ public class StoreActivity extends AppCompatActivity implements AsyncResponse,
 
 
         PostResponseAsyncTask task = new PostResponseAsyncTask(StoreActivity.this, postData, this);
-        task.execute("http://shop.example/mobileapps/apps-user/product_store_data.php");
+        task.execute("https://shop.example/mobileapps/apps-user/product_store_data.php");
 
     }
 

@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.sellenia.m_dataobject.OlstoreOrderDataSerial;
 
@@ -78,7 +79,7 @@ public class StoreDataOrderActivity extends AppCompatActivity implements AsyncRe
         HashMap<String, String> postData = new HashMap<String, String>();
         postData.put("inv_id", tvInvoice.getText().toString());
         PostResponseAsyncTask task = new PostResponseAsyncTask(StoreDataOrderActivity.this, postData, this);
-        String url = "http://shop-orders.example/mobileapps/apps-user/store_order_data.php";
+        String url = "https://shop-orders.example/mobileapps/apps-user/store_order_data.php";
         task.execute(url);
 
     }
@@ -86,7 +87,12 @@ public class StoreDataOrderActivity extends AppCompatActivity implements AsyncRe
     @Override
     public void processFinish(String output) {
 
-        olstOrderData = new JsonConverter<OlstoreOrderDataSerial>().toArrayList(output, OlstoreOrderDataSerial.class);
+        try {
+            olstOrderData = new JsonConverter<OlstoreOrderDataSerial>().toArrayList(output, OlstoreOrderDataSerial.class);
+        } catch (Exception e) {
+            Toast.makeText(this, "Data tidak ada", Toast.LENGTH_LONG).show();
+            return;
+        }
         BindDictionary<OlstoreOrderDataSerial> dictionary = new BindDictionary<OlstoreOrderDataSerial>();
 
         dictionary.addStringField(R.id.tvProductNameCart, new StringExtractor<OlstoreOrderDataSerial>() {

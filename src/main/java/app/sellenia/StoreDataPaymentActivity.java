@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.sellenia.m_dataobject.PaymentDataSerial;
 
@@ -77,7 +78,7 @@ public class StoreDataPaymentActivity extends AppCompatActivity implements Async
         HashMap<String, String> postData = new HashMap<String, String>();
         postData.put("invoice", tvInvoice.getText().toString());
         PostResponseAsyncTask task = new PostResponseAsyncTask(StoreDataPaymentActivity.this, postData, this);
-        String url = "http://shop-orders.example/mobileapps/apps-user/store_payment_data.php";
+        String url = "https://shop-orders.example/mobileapps/apps-user/store_payment_data.php";
         task.execute(url);
 
     }
@@ -85,7 +86,12 @@ public class StoreDataPaymentActivity extends AppCompatActivity implements Async
     @Override
     public void processFinish(String output) {
 
-        paymentData = new JsonConverter<PaymentDataSerial>().toArrayList(output, PaymentDataSerial.class);
+        try {
+            paymentData = new JsonConverter<PaymentDataSerial>().toArrayList(output, PaymentDataSerial.class);
+        } catch (Exception e) {
+            Toast.makeText(this, "Data tidak ada", Toast.LENGTH_LONG).show();
+            return;
+        }
         BindDictionary<PaymentDataSerial> dictionary = new BindDictionary<PaymentDataSerial>();
 
         dictionary.addStringField(R.id.tvTanggal, new StringExtractor<PaymentDataSerial>() {

@@ -46,7 +46,7 @@ public class StorePayment extends AppCompatActivity {
 
     Toolbar toolbar;
 
-    private String UPLOAD_URL = "http://shop-orders.example/mobileapps/upload/payment.php";
+    private String UPLOAD_URL = "https://shop-orders.example/mobileapps/upload/payment.php";
 
     private static final String TAG_MESSAGE = "message";
     private static final String TAG_SUCCESS = "success";
@@ -174,6 +174,8 @@ public class StorePayment extends AppCompatActivity {
                 if (rek.equals("") || akun.equals("")){
                     Toast toast = Toast.makeText(StorePayment.this, "Data tidak boleh kosong", Toast.LENGTH_SHORT);
                     toast.show();
+                } else if (decoded == null) {
+                    Toast.makeText(StorePayment.this, "Bukti pembayaran belum dipilih", Toast.LENGTH_SHORT).show();
                 } else {
                     uploadImage();
                 }
@@ -229,6 +231,7 @@ public class StorePayment extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(StorePayment.this, "Pembayaran gagal dikirim", Toast.LENGTH_LONG).show();
                 }
 
                 //Disimissing the progress dialog
@@ -296,6 +299,7 @@ public class StorePayment extends AppCompatActivity {
                 setToImageView(immagex);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Gambar tidak dapat dibaca", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -111,7 +111,7 @@ public class StoreVerificationActivity extends AppCompatActivity implements Asyn
         HashMap<String,String> data = new HashMap<>();
         data.put("inv_id",tvInvoice.getText().toString());
         PostResponseAsyncTask task = new PostResponseAsyncTask(StoreVerificationActivity.this,data,StoreVerificationActivity.this);
-        task.execute("http://shop-backend.example/mobileapps/apps-user/trans_store_detail.php");
+        task.execute("https://shop-backend.example/mobileapps/apps-user/trans_store_detail.php");
 
     }
 

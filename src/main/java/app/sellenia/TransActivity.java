@@ -72,7 +72,7 @@ public class TransActivity extends AppCompatActivity implements AsyncResponse, A
         HashMap<String,String> data = new HashMap<>();
         data.put("email",tvEmail.getText().toString());
         PostResponseAsyncTask task = new PostResponseAsyncTask(TransActivity.this,data,TransActivity.this);
-        task.execute("http://shop-backend.example/mobileapps/apps-user/transaction_data.php");
+        task.execute("https://shop-backend.example/mobileapps/apps-user/transaction_data.php");
     }
 
 

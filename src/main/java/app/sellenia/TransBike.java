@@ -138,6 +138,8 @@ public class TransBike extends AppCompatActivity implements AsyncResponse {
                 makePhoneCall();
             } else {
                 Toast.makeText(this, "Permintaan panggilan ditolak", Toast.LENGTH_SHORT).show();
+                //membuka dialer tidak memerlukan izin, nomor tetap bisa dihubungi dari sana
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tvDphone.getText().toString())));
             }
         }
     }
@@ -147,7 +149,7 @@ public class TransBike extends AppCompatActivity implements AsyncResponse {
         postData.put("invoice", tvOrderId.getText().toString());
 
         PostResponseAsyncTask task = new PostResponseAsyncTask(TransBike.this, postData, TransBike.this);
-        task.execute("http://shop-backend.example/mobileapps/apps-user/taxi_bike_detail.php");
+        task.execute("https://shop-backend.example/mobileapps/apps-user/taxi_bike_detail.php");
     }
 
     @Override
@@ -219,7 +221,7 @@ public class TransBike extends AppCompatActivity implements AsyncResponse {
         pd.show();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://shop-backend.example/mobileapps/apps-user/cancel_taxi_bike.php", new Response.Listener<String>() {
+                "https://shop-backend.example/mobileapps/apps-user/cancel_taxi_bike.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pd.cancel();
@@ -228,6 +230,8 @@ public class TransBike extends AppCompatActivity implements AsyncResponse {
                     Toast.makeText(TransBike.this, "Pesan : " + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(TransBike.this, "pesan : Update gagal", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 startActivity(new Intent(getApplicationContext(), HomeActivity.class));
             }

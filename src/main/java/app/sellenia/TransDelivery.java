@@ -170,6 +170,8 @@ public class TransDelivery extends AppCompatActivity implements AsyncResponse {
                 makePhoneCall();
             } else {
                 Toast.makeText(this, "Permintaan panggilan ditolak", Toast.LENGTH_SHORT).show();
+                //membuka dialer tidak memerlukan izin, nomor tetap bisa dihubungi dari sana
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tvDphone.getText().toString())));
             }
         }
     }
@@ -179,13 +181,18 @@ public class TransDelivery extends AppCompatActivity implements AsyncResponse {
         postData.put("inv_id", tvOrderId.getText().toString());
 
         PostResponseAsyncTask task = new PostResponseAsyncTask(TransDelivery.this, postData, TransDelivery.this);
-        task.execute("http://shop-backend.example/mobileapps/apps-user/delivery_detail.php");
+        task.execute("https://shop-backend.example/mobileapps/apps-user/delivery_detail.php");
     }
 
     @Override
     public void processFinish(String s) {
         JsonConverter<DeliveryBillDataSerial> converter = new JsonConverter<>();
-        transDelList = converter.toArrayList(s,DeliveryBillDataSerial.class);
+        try {
+            transDelList = converter.toArrayList(s,DeliveryBillDataSerial.class);
+        } catch (Exception e) {
+            Toast.makeText(this, "Data tidak ada", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         BindDictionary<DeliveryBillDataSerial> dictionary = new BindDictionary<>();
         dictionary.addStringField(R.id.txtTempatTujuan, new StringExtractor<DeliveryBillDataSerial>() {
@@ -247,7 +254,7 @@ public class TransDelivery extends AppCompatActivity implements AsyncResponse {
         pd.show();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://shop-backend.example/mobileapps/apps-user/cancel_delivery.php", new Response.Listener<String>() {
+                "https://shop-backend.example/mobileapps/apps-user/cancel_delivery.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pd.cancel();
@@ -256,6 +263,8 @@ public class TransDelivery extends AppCompatActivity implements AsyncResponse {
                     Toast.makeText(TransDelivery.this, "Pesan : " + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(TransDelivery.this, "pesan : Update gagal", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Intent home = new Intent(getApplicationContext(), HomeActivity.class);
                 startActivity(home);

@@ -59,7 +59,7 @@ public class TransDeliveryItem extends AppCompatActivity implements AsyncRespons
         postData.put("inv_id", tvInvID.getText().toString());
 
         PostResponseAsyncTask task = new PostResponseAsyncTask(TransDeliveryItem.this, postData, TransDeliveryItem.this);
-        task.execute("http://shop-backend.example/mobileapps/apps-user/trans_del_item.php");
+        task.execute("https://shop-backend.example/mobileapps/apps-user/trans_del_item.php");
     }
 
     @Override

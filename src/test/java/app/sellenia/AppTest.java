@@ -1,5 +1,6 @@
 package app.sellenia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import app.sellenia.helper.SessionManager;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,10 +32,26 @@ public abstract class AppTest {
 
     @Before
     public void resetBackend() throws Exception {
-        // loaded by the JVM's own class loader, so one server serves every Robolectric sandbox
+        backend("start");
+        backend("reset");
+    }
+
+    /** Every job's data travels over https: the backend saw no app call over plain http. */
+    @After
+    public void nothingWentOverPlainHttp() throws Exception {
+        assertEquals("[]", String.valueOf(backend("plainCalls")));
+    }
+
+    // loaded by the JVM's own class loader, so one server serves every Robolectric sandbox
+    static Object backend(String method, String... args) throws Exception {
         Class<?> server = ClassLoader.getSystemClassLoader().loadClass("backend.BackendServer");
-        server.getMethod("start").invoke(null);
-        server.getMethod("reset").invoke(null);
+        return args.length == 0 ? server.getMethod(method).invoke(null)
+                : server.getMethod(method, String.class).invoke(null, args[0]);
+    }
+
+    /** The endpoint answers a plain-text error page, as a failing PHP script does. */
+    static void answersBroken(String endpoint) throws Exception {
+        backend("answerBroken", endpoint);
     }
 
     /** What LoginActivity leaves behind for the seeded user. */

@@ -1,6 +1,7 @@
 package app.sellenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,13 +14,18 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -35,8 +41,11 @@ public class BikeTest extends AppTest {
     /** The device's geocoder (a host service): it knows the street of office 1. */
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
+        static volatile boolean askedOnMainThread;
+
         @Implementation
         protected List<Address> getFromLocation(double lat, double lng, int max) {
+            askedOnMainThread = Looper.getMainLooper().isCurrentThread();
             List<Address> found = new ArrayList<>();
             if (Math.abs(lat + 6.8577) < 0.001 && Math.abs(lng - 107.9206) < 0.001) {
                 Address address = new Address(Locale.getDefault());
@@ -84,6 +93,10 @@ public class BikeTest extends AppTest {
         assertEquals("BIKE-0004", text(ride, R.id.txtInvoice));
         assertEquals("14000", text(ride, R.id.txtValue));
         assertEquals("menunggu", text(ride, R.id.txtNote));
+        tapItem(trans, R.id.lstTrans, 0);
+        TransBike detail = next(trans, TransBike.class);
+        awaitList(detail, R.id.lstTransBike);
+        assertEquals("5.99", text(row(detail, R.id.lstTransBike, 0), R.id.txtJarak));
     }
 
     @Test
@@ -137,7 +150,21 @@ public class BikeTest extends AppTest {
         click(home, R.id.btnRide);
         RideBikeActivity ride = next(home, RideBikeActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(OFFICE_1, text(ride, R.id.tvAddress));
+        await(() -> OFFICE_1.equals(text(ride, R.id.tvAddress)));
+        assertFalse(DeviceGeocoder.askedOnMainThread);
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) ride.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, map[0].markers.size());
+        assertEquals(-6.8577, map[0].markers.get(0).position.latitude, 1e-9);
+        assertEquals(107.9206, map[0].markers.get(0).position.longitude, 1e-9);
+
+        // leaving the screen before its timer fires, then coming back
+        ActivityController<RideBikeActivity> left = Robolectric.buildActivity(RideBikeActivity.class).setup();
+        left.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        left.start().resume();
+        await(() -> OFFICE_1.equals(text(left.get(), R.id.tvAddress)));
     }
 
     @Test

@@ -148,6 +148,9 @@ public class DeliveryTest extends AppTest {
         click(cart, R.id.tvTujuan);
         assertEquals("Tidak ada item produk, silakan berbelanja dulu.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(cart).getNextStartedActivityForResult());
+
+        answersBroken("delivery_order_cart.php");
+        assertEquals("noitem", text(cart(), R.id.tvCStatus));
     }
 
     @Test
@@ -197,6 +200,9 @@ public class DeliveryTest extends AppTest {
         assertEquals("1", text(finish, R.id.txtQty));
         click(finish, R.id.btnPlus);
         assertEquals("2", text(finish, R.id.txtQty));
+        price.setText("");
+        click(finish, R.id.btnPlus);
+        assertEquals("0", text(finish, R.id.txtTotalAmount));
 
         ProductDelDetailActivity detail = start(ProductDelDetailActivity.class, user().putExtra("price", "30000").putExtra("discount", "0"));
         click(detail, R.id.btnMin);

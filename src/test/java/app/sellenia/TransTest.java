@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -72,6 +73,12 @@ public class TransTest extends AppTest {
         View ride = row(bike, R.id.lstTransBike, 0);
         assertEquals("Dedi Kurniawan", text(ride, R.id.txtDriver));
         assertEquals(View.VISIBLE, bike.findViewById(R.id.btnBatal).getVisibility());
+        // the dialer needs no permission: refusing the call permission still lets the user dial
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        click(bike, R.id.btPhone);
+        bike.onRequestPermissionsResult(shadowOf(bike).getLastRequestedPermission().requestCode,
+                new String[] {Manifest.permission.CALL_PHONE}, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals("tel:081322223333", shadowOf(bike).getNextStartedActivity().getDataString());
         assertDials(bike, "081322223333");
 
         click(bike, R.id.btnBatal);
@@ -159,5 +166,17 @@ public class TransTest extends AppTest {
         StoreDataPaymentActivity payments = next(invoice, StoreDataPaymentActivity.class);
         awaitList(payments, R.id.grdStorePayment);
         assertEquals("BRI", text(row(payments, R.id.grdStorePayment, 0), R.id.tvFromBank));
+
+        // a server error page instead of the lists is told, not a crash
+        answersBroken("store_order_data.php");
+        answersBroken("store_payment_data.php");
+        ShadowToast.reset();
+        click(invoice, R.id.btnDataOrder);
+        next(invoice, StoreDataOrderActivity.class);
+        awaitToast("Data tidak ada");
+        ShadowToast.reset();
+        click(invoice, R.id.btnDataPayment);
+        next(invoice, StoreDataPaymentActivity.class);
+        awaitToast("Data tidak ada");
     }
 }

@@ -55,8 +55,9 @@ public class DirectionFinder {
 
         @Override
         protected String doInBackground(String... params) {
+            InputStream is = null;
             try {
-                InputStream is = new URL(params[0]).openConnection().getInputStream();
+                is = new URL(params[0]).openConnection().getInputStream();
                 StringBuilder buffer = new StringBuilder();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 
@@ -69,6 +70,14 @@ public class DirectionFinder {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return null;
         }

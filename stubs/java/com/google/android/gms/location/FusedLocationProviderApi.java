@@ -1,7 +1,8 @@
 // Stand-in for Google Play services location (com.google.android.gms.location): Play services fuses
 // the device's location sources; here getLastLocation answers the device's last known location from
 // Android's LocationManager (GPS, network and passive providers; the newest fix wins), or null when
-// there is none or the app lacks the location permission.
+// there is none or the app lacks the location permission. As in Play services, the client must be
+// connected: asking through a client that is not throws IllegalStateException.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -24,6 +25,9 @@ public final class FusedLocationProviderApi {
     public Location getLastLocation(GoogleApiClient client) {
         if (client == null || client.getContext() == null) {
             return null;
+        }
+        if (!client.isConnected()) {
+            throw new IllegalStateException("GoogleApiClient is not connected yet.");
         }
         LocationManager manager =
                 (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
