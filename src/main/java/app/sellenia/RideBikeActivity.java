@@ -70,7 +70,6 @@ public class RideBikeActivity extends FragmentActivity implements OnMapReadyCall
                     .addApi(LocationServices.API)
                     .build();
         }
-        timer();
     }
 
     private void timer(){
@@ -106,7 +105,8 @@ public class RideBikeActivity extends FragmentActivity implements OnMapReadyCall
     @Override
     public void onConnected(@Nullable Bundle bundle) {
         Log.w(DEBUG_LOGGING, TAG + " : onConnected() : connection success");
-        fetchLatitudeLongitude();
+        //lokasi dicari setelah client tersambung, juga setiap kali layar kembali dibuka
+        timer();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class RideBikeActivity extends FragmentActivity implements OnMapReadyCall
 
             return;
         }
-        //lokasi hanya bisa diminta saat client terhubung; onConnected() memanggil lagi setelah tersambung
+        //lokasi hanya bisa diminta saat client terhubung; onConnected() menjalankan timer lagi setelah tersambung
         if (!mGoogleApiClient.isConnected()) {
             return;
         }

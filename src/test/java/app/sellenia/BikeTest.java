@@ -164,6 +164,7 @@ public class BikeTest extends AppTest {
         left.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         left.start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         await(() -> OFFICE_1.equals(text(left.get(), R.id.tvAddress)));
     }
 
