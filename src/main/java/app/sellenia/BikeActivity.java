@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.InputType;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -392,7 +393,7 @@ public class BikeActivity extends AppCompatActivity implements OnMapReadyCallbac
         for (Route route :routes) {
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(route.startLocation, 14));
 
-            txtValue.setInputType(4098);
+            txtValue.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
             txtValue.setText(route.distance.text);
             txtDuration.setText(route.duration.text);
 

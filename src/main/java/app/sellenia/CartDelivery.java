@@ -168,7 +168,7 @@ public class CartDelivery extends AppCompatActivity implements AsyncResponse,Dir
                     Toast.makeText(CartDelivery.this,"Tidak ada item produk, silakan berbelanja dulu.",
                             Toast.LENGTH_SHORT).show();
                 } else {
-                    showPlaceAutoComplete(1);
+                    showPlaceAutoComplete(DEST_LOC);
                 }
             }
         });

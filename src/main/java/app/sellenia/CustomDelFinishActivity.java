@@ -159,7 +159,7 @@ public class CustomDelFinishActivity extends AppCompatActivity implements AsyncR
         counter ++;
         tvqty.setText(Integer.toString(counter));
         if (Integer.parseInt(tvqty.getText().toString()) <= 0){
-            Toast.makeText(this, "Kuantitas tidak boleh 0", 1).show();
+            Toast.makeText(this, "Kuantitas tidak boleh 0", Toast.LENGTH_LONG).show();
             tvqty.setText("1");
         }else if (etHarga.getText().toString().isEmpty()){
             tvTotalAmount.setText("0");
@@ -173,7 +173,7 @@ public class CustomDelFinishActivity extends AppCompatActivity implements AsyncR
         counter --;
         tvqty.setText(Integer.toString(counter));
         if (Integer.parseInt(tvqty.getText().toString()) <= 0){
-            Toast.makeText(this, "Kuantitas tidak boleh 0", 1).show();
+            Toast.makeText(this, "Kuantitas tidak boleh 0", Toast.LENGTH_LONG).show();
             tvqty.setText("1");
             counter = 1;
         }else if (etHarga.getText().toString().isEmpty()){

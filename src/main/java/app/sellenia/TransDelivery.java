@@ -102,15 +102,15 @@ public class TransDelivery extends AppCompatActivity implements AsyncResponse {
 
         String stats = tvStatus.getText().toString();
         if(stats.equals("batal")){
-            btnBatal.setVisibility(btnBatal.GONE);
-            btnPhone.setVisibility(btnPhone.GONE);
+            btnBatal.setVisibility(View.GONE);
+            btnPhone.setVisibility(View.GONE);
         }
         if(stats.equals("selesai")){
-            btnBatal.setVisibility(btnBatal.GONE);
-            btnPhone.setVisibility(btnPhone.GONE);
+            btnBatal.setVisibility(View.GONE);
+            btnPhone.setVisibility(View.GONE);
         }
         if(stats.equals("menunggu")){
-            btnPhone.setVisibility(btnPhone.GONE);
+            btnPhone.setVisibility(View.GONE);
         }
 
         btnPhone.setOnClickListener(new View.OnClickListener() {
