@@ -520,9 +520,8 @@ public class CartDelivery extends AppCompatActivity implements AsyncResponse,Dir
             @Override
             public void onResponse(String response) {
                 pd.cancel();
-                String ak = response.toString();
                 try {
-                    JSONObject jsonObj = new JSONObject(ak);
+                    JSONObject jsonObj = new JSONObject(response);
                     Toast.makeText(CartDelivery.this, "pesan : " + jsonObj.getString("message"), Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();

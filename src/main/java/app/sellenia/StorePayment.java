@@ -322,13 +322,13 @@ public class StorePayment extends AppCompatActivity {
     public Bitmap getResizedBitmap(Bitmap bm, int newHeight) {
         int width = bm.getWidth();
         int height = bm.getHeight();
-        float ratio = (float) width / (float) height;
+        float ratio = (float) width / height;
         int finalWidth = newHeight;
         int finalHeight = newHeight;
         if (ratio > 1) {
-            finalHeight = (int) ((float) newHeight / ratio);
+            finalHeight = (int) (newHeight / ratio);
         } else {
-            finalWidth = (int) ((float) newHeight * ratio);
+            finalWidth = (int) (newHeight * ratio);
         }
         Bitmap mutableBitmap = Bitmap.createScaledBitmap(bm, finalWidth, finalHeight, true);
         return mutableBitmap;
