@@ -420,9 +420,9 @@ public class BikeActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     private void convertKilometer(){
         try {
-            Double MtokM = Double.parseDouble(txtValue.getText().toString());
-            Double km = MtokM / 1000;
-            Double downRoundKM = (double) Math.round(MtokM/ 1000);
+            Double meter = Double.parseDouble(txtValue.getText().toString());
+            Double km = meter / 1000;
+            Double downRoundKM = (double) Math.round(meter/ 1000);
             txtKilometer.setText(String.format("%.0f", downRoundKM));
             txtDistance.setText(String.format("%.2f", km));
 

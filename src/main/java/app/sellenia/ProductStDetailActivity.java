@@ -232,16 +232,16 @@ public class ProductStDetailActivity extends AppCompatActivity implements AsyncR
     }
 
     private void countPrice(){
-        int hitung, hitungPrice, hitungBerat, hitungweight;
+        int hitung, hitungPrice, hitungQty, hitungweight;
 
         hitungPrice = Integer.parseInt(tvPriceValue.getText().toString());
-        hitungBerat = Integer.parseInt(tvQty.getText().toString());
+        hitungQty = Integer.parseInt(tvQty.getText().toString());
         hitungweight = Integer.parseInt(tvWeight.getText().toString());
 
-        hitung = hitungPrice * hitungBerat;
+        hitung = hitungPrice * hitungQty;
 
         tvResult.setText(String.valueOf(hitung));
-        tvWeightTotal.setText(String.valueOf(hitungweight*hitungBerat));
+        tvWeightTotal.setText(String.valueOf(hitungweight*hitungQty));
     }
 
     public void Countplus(View view) {
@@ -252,16 +252,16 @@ public class ProductStDetailActivity extends AppCompatActivity implements AsyncR
             Toast.makeText(this, "Kuantitas tidak boleh 0", Toast.LENGTH_LONG).show();
             tvQty.setText("1");
         } else {
-            int hitung, hitungPrice, hitungBerat, hitungweight;
+            int hitung, hitungPrice, hitungQty, hitungweight;
 
             hitungPrice = Integer.parseInt(tvPriceValue.getText().toString());
-            hitungBerat = Integer.parseInt(tvQty.getText().toString());
+            hitungQty = Integer.parseInt(tvQty.getText().toString());
             hitungweight = Integer.parseInt(tvWeight.getText().toString());
 
-            hitung = hitungPrice * hitungBerat;
+            hitung = hitungPrice * hitungQty;
 
             tvResult.setText(String.valueOf(hitung));
-            tvWeightTotal.setText(String.valueOf(hitungweight*hitungBerat));
+            tvWeightTotal.setText(String.valueOf(hitungweight*hitungQty));
         }
     }
 
@@ -275,16 +275,16 @@ public class ProductStDetailActivity extends AppCompatActivity implements AsyncR
             // keep the counter in step with the shown quantity
             counter = 1;
         }else{
-            int hitung, hitungPrice, hitungBerat, hitungweight;
+            int hitung, hitungPrice, hitungQty, hitungweight;
 
             hitungPrice = Integer.parseInt(tvPriceValue.getText().toString());
-            hitungBerat = Integer.parseInt(tvQty.getText().toString());
+            hitungQty = Integer.parseInt(tvQty.getText().toString());
             hitungweight = Integer.parseInt(tvWeight.getText().toString());
 
-            hitung = hitungPrice * hitungBerat;
+            hitung = hitungPrice * hitungQty;
 
             tvResult.setText(String.valueOf(hitung));
-            tvWeightTotal.setText(String.valueOf(hitungweight*hitungBerat));
+            tvWeightTotal.setText(String.valueOf(hitungweight*hitungQty));
         }
 
     }

@@ -293,10 +293,10 @@ public class StorePayment extends AppCompatActivity {
                 //getting image from gallery
                 bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), filePath);
                 //scales the image down to reduce its size
-                Bitmap immagex = getResizedBitmap(bitmap, 512);
+                Bitmap scaledBitmap = getResizedBitmap(bitmap, 512);
 
                 //Setting image to ImageView
-                setToImageView(immagex);
+                setToImageView(scaledBitmap);
             } catch (IOException e) {
                 e.printStackTrace();
                 Toast.makeText(this, "Gambar tidak dapat dibaca", Toast.LENGTH_SHORT).show();
@@ -330,7 +330,6 @@ public class StorePayment extends AppCompatActivity {
         } else {
             finalWidth = (int) (newHeight * ratio);
         }
-        Bitmap mutableBitmap = Bitmap.createScaledBitmap(bm, finalWidth, finalHeight, true);
-        return mutableBitmap;
+        return Bitmap.createScaledBitmap(bm, finalWidth, finalHeight, true);
     }
 }

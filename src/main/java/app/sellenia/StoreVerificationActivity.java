@@ -183,9 +183,9 @@ public class StoreVerificationActivity extends AppCompatActivity implements Asyn
                 }
             });
 
-            FunDapter<OlstoreBillDataSerial> dapter = new FunDapter<>(StoreVerificationActivity.this, olstoreOrderList, R.layout.adapter_store_verification, dictionary);
+            FunDapter<OlstoreBillDataSerial> adapter = new FunDapter<>(StoreVerificationActivity.this, olstoreOrderList, R.layout.adapter_store_verification, dictionary);
             lvStoreVerification = (ListView)findViewById(R.id.lvStVerivication);
-            lvStoreVerification.setAdapter(dapter);
+            lvStoreVerification.setAdapter(adapter);
         }catch (Exception E){
             Toast.makeText(StoreVerificationActivity.this,"Data tidak ada",Toast.LENGTH_LONG).show();
         }

@@ -112,9 +112,9 @@ public class TransActivity extends AppCompatActivity implements AsyncResponse, A
                 }
             });
 
-            FunDapter <TransactionDataSerial> dapter = new FunDapter<TransactionDataSerial>(TransActivity.this,transList,R.layout.adapter_trans,dictionary);
+            FunDapter <TransactionDataSerial> adapter = new FunDapter<TransactionDataSerial>(TransActivity.this,transList,R.layout.adapter_trans,dictionary);
             lstTrans = (ListView)findViewById(R.id.lstTrans);
-            lstTrans.setAdapter(dapter);
+            lstTrans.setAdapter(adapter);
             lstTrans.setOnItemClickListener(TransActivity.this);
 
         }catch (Exception E){
