@@ -32,7 +32,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 bike ride order and its fare rules, J4 my position. */
+/** Bike ride order and its fare rules, my position. */
 @Config(shadows = BikeTest.DeviceGeocoder.class)
 public class BikeTest extends AppTest {
     static final String OFFICE_1 = "Jl. Contoh Raya No. 1, Kota Contoh";

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 delivery shopping, J6 custom delivery order, J7 delivery cart and checkout, and their rules. */
+/** Delivery shopping, custom delivery order, delivery cart and checkout, and their rules. */
 public class DeliveryTest extends AppTest {
 
     private static Intent user() {

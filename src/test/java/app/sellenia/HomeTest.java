@@ -14,7 +14,7 @@ import app.sellenia.helper.SessionManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 sign in, home, sign out; J2 news; the login's refusals. */
+/** Sign in, home, sign out; news; the login's refusals. */
 public class HomeTest extends AppTest {
 
     private LoginActivity loginScreen() throws Exception {

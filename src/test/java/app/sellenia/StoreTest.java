@@ -12,7 +12,7 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 online store shopping, J9 store cart and checkout, and their rules. */
+/** Online store shopping, store cart and checkout, and their rules. */
 public class StoreTest extends AppTest {
 
     private static Intent user() {

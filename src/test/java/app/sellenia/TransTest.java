@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 transactions, J11 bike and J12 delivery transaction detail, J13 store payment, J14 store invoice. */
+/** Transactions, bike and delivery transaction detail, store payment, store invoice. */
 public class TransTest extends AppTest {
     // the seeded transactions, newest first
     static final int STORE_PROCESSING = 0, DEL_WAITING = 1, BIKE_WAITING = 2, BIKE_DRIVER = 3, DEL_DRIVER = 4,
