@@ -8,9 +8,9 @@
  *
  * It listens on 127.0.0.1:443 (https through Conscrypt, self-signed certificate for the app's hosts
  * and maps.googleapis.com kept in target/stand-in.p12, which is also the test JVM's trust store) and
- * on 127.0.0.1:80 (plain http, where the seeded images live; it notes the app paths asked
- * there, see plainCalls()). Both route by path: the app's hosts api.example,
- * delivery-service.example, ... are mapped to 127.0.0.1 by stubs/hosts through -Djdk.net.hosts.file.
+ * on 127.0.0.1:80 (plain http, where the seeded images live: plain coloured placeholders in images/
+ * beside the seed; it notes the app paths asked there, see plainCalls()). Both route by path: the
+ * app's hosts api.example, delivery-service.example, ... are mapped to 127.0.0.1 by stubs/hosts through -Djdk.net.hosts.file.
  *
  * On its own (as root, since it binds ports 80 and 443; from the project folder):
  *   mvn test-compile exec:java -Dexec.mainClass=backend.BackendServer -Dexec.classpathScope=test
@@ -61,9 +61,6 @@ public final class BackendServer {
   private static final String IMAGE_URL = "http://api.example" + IMAGES;
   private static final String JSON = "application/json; charset=utf-8";
   private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-  /** A blank (white) 1x1 PNG. */
-  private static final byte[] BLANK_PNG = Base64.getDecoder().decode(
-      "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mP4//8/AAX+Av4zEpUUAAAAAElFTkSuQmCC");
 
   private static boolean started;
   private static HttpServer http;
@@ -205,12 +202,18 @@ public final class BackendServer {
         synchronized (BackendServer.class) {
           img = uploads.get(name);
         }
+        if (img == null) {
+          // the seeded images: plain coloured placeholders in stubs/server/backend/images
+          try (InputStream seeded = BackendServer.class.getResourceAsStream("/backend/images/" + name)) {
+            img = seeded == null ? null : readAll(seeded);
+          }
+        }
         if (img != null) {
           out = img;
           type = name.endsWith(".png") ? "image/png" : "image/jpeg";
         } else {
-          out = BLANK_PNG;
-          type = "image/png";
+          code = 404;
+          out = GSON.toJson(msg("Halaman tidak ditemukan: " + path)).getBytes(StandardCharsets.UTF_8);
         }
       } else {
         Object res;
