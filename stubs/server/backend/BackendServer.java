@@ -10,7 +10,8 @@
  * and maps.googleapis.com kept in target/stand-in.p12, which is also the test JVM's trust store) and
  * on 127.0.0.1:80 (plain http, where the seeded images live: plain coloured placeholders in images/
  * beside the seed; it notes the app paths asked there, see plainCalls()). Both route by path: the
- * app's hosts api.example, delivery-service.example, ... are mapped to 127.0.0.1 by stubs/hosts through -Djdk.net.hosts.file.
+ * app's hosts api.example, delivery-service.example, ... are mapped to 127.0.0.1 by stubs/hosts
+ * through -Djdk.net.hosts.file.
  *
  * On its own (as root, since it binds ports 80 and 443; from the project folder):
  *   mvn test-compile exec:java -Dexec.mainClass=backend.BackendServer -Dexec.classpathScope=test
